@@ -87,9 +87,9 @@ public class VodActivity extends AppCompatActivity {
                                 VodImage = filterVod.get(position).getImage();
                             }
                             Intent intent = new Intent(getApplicationContext(), VodPreviewActivity.class);
-                            // The full VOD list and the on-screen position go to the preview
+                            // The list on screen and the position in it go to the preview
                             // screen together.
-                            intent.putExtra("LstVod", (Serializable) VOD);
+                            intent.putExtra("LstVod", (Serializable) (filter ? filterVod : VOD));
                             intent.putExtra("VodPosition", position);
                             intent.putExtra("VodId", VodId);
                             intent.putExtra("Title", VodName);
