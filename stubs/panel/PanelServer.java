@@ -84,14 +84,10 @@ public class PanelServer implements HttpHandler {
             case "get_vod_streams":
                 return array(select(action.split("_")[1], 2, query.get("category_id")), "stream_id", null, "name", "stream_icon");
             case "get_short_epg":
-                StringBuilder epg = new StringBuilder();
-                for (String[] row : select("epg", 1, query.get("stream_id"))) {
-                    epg.append(epg.length() == 0 ? "" : ",").append("{\"title\":").append(str(base64(row[2])))
-                            .append(",\"description\":").append(str(base64(row[3])))
-                            .append(",\"start_timestamp\":").append(str(row[4]))
-                            .append(",\"stop_timestamp\":").append(str(row[5])).append('}');
-                }
-                return "{\"epg_listings\":[" + epg + "]}";
+                List<String[]> listings = new ArrayList<>();
+                for (String[] row : select("epg", 1, query.get("stream_id")))
+                    listings.add(new String[]{row[0], base64(row[2]), base64(row[3]), row[4], row[5]});
+                return "{\"epg_listings\":" + array(listings, "title", "description", "start_timestamp", "stop_timestamp") + "}";
             case "get_vod_info":
                 List<String[]> info = select("vod_info", 1, query.get("vod_id"));
                 return info.isEmpty() ? "[]" : "{\"info\":" + object(info.get(0), 2,
