@@ -45,7 +45,7 @@ public class AccountInfo extends AppCompatActivity {
                 txtStatus.setText(R.string.unknown);
 
             if (LoginActivity.expireDate != null && !TextUtils.isEmpty(LoginActivity.expireDate) && !LoginActivity.expireDate.equalsIgnoreCase("null")) {
-                String expDate = getDate(Long.parseLong(LoginActivity.expireDate));
+                String expDate = getDate(LoginActivity.expireDate);
                 if (expDate != null)
                     txtExpireData.setText(expDate);
                 else
@@ -58,10 +58,10 @@ public class AccountInfo extends AppCompatActivity {
         }
     }
 
-    private String getDate(long time) {
+    private String getDate(String time) {
         String s = null;
         try {
-            Date date = new Date(time * 1000);
+            Date date = new Date(Long.parseLong(time) * 1000);
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss aa", Locale.ENGLISH);
             Calendar cal = Calendar.getInstance();
             TimeZone tz = cal.getTimeZone();

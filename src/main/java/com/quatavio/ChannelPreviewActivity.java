@@ -3,6 +3,7 @@ package com.quatavio;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -169,7 +170,7 @@ public class ChannelPreviewActivity extends AppCompatActivity {
                     loadEpg.StreamId = ChannelId;
                     loadEpg.execute();
 
-                    String url = LoginActivity.LiveUrl + LoginActivity.userName + "/" + LoginActivity.password + "/" + ChannelId + ".ts";
+                    String url = LoginActivity.LiveUrl + Uri.encode(LoginActivity.userName) + "/" + Uri.encode(LoginActivity.password) + "/" + ChannelId + ".ts";
                     init(url);
                 }
             }
@@ -320,7 +321,7 @@ public class ChannelPreviewActivity extends AppCompatActivity {
                 loadEpg.execute();
 
                 // get stream url
-                url = LoginActivity.LiveUrl + LoginActivity.userName + "/" + LoginActivity.password + "/" + ChannelId + ".ts";
+                url = LoginActivity.LiveUrl + Uri.encode(LoginActivity.userName) + "/" + Uri.encode(LoginActivity.password) + "/" + ChannelId + ".ts";
 
                 // init favorite image
                 initFavImg();
@@ -494,22 +495,24 @@ public class ChannelPreviewActivity extends AppCompatActivity {
             pDialog.show();
             pDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
             pDialog.getWindow().clearFlags(FLAG_NOT_FOCUSABLE);
+            epgList.clear();
+            channelEPG.notifyDataSetChanged();
         }
 
         @Override
         protected String doInBackground(URL... params) {
             try {
-                URL chUrl = new URL("http://iptv-server.example/player_api.php?username=" + LoginActivity.userName + "&password=" + LoginActivity.password + "&action=get_short_epg&stream_id=" + StreamId);
+                URL chUrl = new URL("http://iptv-server.example/player_api.php?username=" + Uri.encode(LoginActivity.userName) + "&password=" + Uri.encode(LoginActivity.password) + "&action=get_short_epg&stream_id=" + StreamId);
                 URLConnection connection = chUrl.openConnection();
-                BufferedReader br = new BufferedReader(new InputStreamReader(
-                        connection.getInputStream()));
-                String s = "";
-                String line;
-                while ((line = br.readLine()) != null) {
-                    s = s + line;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                        connection.getInputStream()))) {
+                    String s = "";
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        s = s + line;
+                    }
+                    return s;
                 }
-                br.close();
-                return s;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }

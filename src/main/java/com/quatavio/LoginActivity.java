@@ -3,6 +3,7 @@ package com.quatavio;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -83,14 +84,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private static String read(String url) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(new URL(url).openConnection().getInputStream()));
-        StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = br.readLine()) != null) {
-            sb.append(line);
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new URL(url).openConnection().getInputStream()))) {
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+            return sb.toString();
         }
-        br.close();
-        return sb.toString();
     }
 
     private static ArrayList<ChannelModel> readCategories(String json) throws JSONException {
@@ -123,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected String[] doInBackground(URL... params) {
             try {
-                String api = SERVER + "player_api.php?username=" + Name + "&password=" + Password;
+                String api = SERVER + "player_api.php?username=" + Uri.encode(Name) + "&password=" + Uri.encode(Password);
                 String account = read(api);
                 if (new JSONObject(account).getJSONObject("user_info").getInt("auth") == 1)
                     return new String[]{account, read(api + "&action=get_live_categories"), read(api + "&action=get_vod_categories")};

@@ -3,6 +3,7 @@ package com.quatavio;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -164,7 +165,7 @@ public class VodPreviewActivity extends AppCompatActivity {
                         loadVodInfo.VodId = VodId;
                         loadVodInfo.execute();
                         //init the video player
-                        String url = LoginActivity.LiveUrl.replace("/live/", "/movie/") + LoginActivity.userName + "/" + LoginActivity.password + "/" + VodId + ".mp4";
+                        String url = LoginActivity.LiveUrl.replace("/live/", "/movie/") + Uri.encode(LoginActivity.userName) + "/" + Uri.encode(LoginActivity.password) + "/" + VodId + ".mp4";
                         init(url);
                     }
                 }
@@ -341,7 +342,7 @@ public class VodPreviewActivity extends AppCompatActivity {
                 loadVodInfo.VodId = VodId;
                 loadVodInfo.execute();
                 //init the video player
-                String url = LoginActivity.LiveUrl.replace("/live/", "/movie/") + LoginActivity.userName + "/" + LoginActivity.password + "/" + VodId + ".mp4";
+                String url = LoginActivity.LiveUrl.replace("/live/", "/movie/") + Uri.encode(LoginActivity.userName) + "/" + Uri.encode(LoginActivity.password) + "/" + VodId + ".mp4";
                 initFavImg();
                 currentVodPosition = Position;
                 init(url);
@@ -486,23 +487,24 @@ public class VodPreviewActivity extends AppCompatActivity {
             pDialog.show();
             pDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
             pDialog.getWindow().clearFlags(8);
+            layoutInfo.setVisibility(View.GONE);
+            hasInfo = false;
         }
 
         @Override
         protected String doInBackground(URL... arg0) {
             String result = "";
             try {
-                String chUrlStr = "http://vod-server.example/player_api.php?username=" + LoginActivity.userName + "&password=" + LoginActivity.password + "&action=get_vod_info&vod_id=" + VodId;
+                String chUrlStr = "http://vod-server.example/player_api.php?username=" + Uri.encode(LoginActivity.userName) + "&password=" + Uri.encode(LoginActivity.password) + "&action=get_vod_info&vod_id=" + VodId;
                 URL chUrl = new URL(chUrlStr);
                 URLConnection dc = chUrl.openConnection();
-                BufferedReader in = new BufferedReader(
+                try (BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                dc.getInputStream()));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null)
-                    result = result + inputLine;
-
-                in.close();
+                                dc.getInputStream()))) {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null)
+                        result = result + inputLine;
+                }
 
             } catch (Exception ex) {
                 result = null;

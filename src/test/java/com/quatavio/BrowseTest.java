@@ -1,6 +1,7 @@
 package com.quatavio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.IOException;
@@ -59,6 +62,13 @@ public class BrowseTest {
         Intent play = Flows.next(vod);
         assertEquals(VodPreviewActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1003", play.getStringExtra("VodId"));
+
+        // Turned while a category loads: the old tab's late answer opens nothing and crashes nothing.
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, Flows.login("demo", "demo123").getIntent()).setup();
+        Flows.tab(turned.get(), 1).performItemClick(null, 0, 0);
+        turned.recreate();
+        Flows.idle();
+        assertNull(Flows.next(turned.get()));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.quatavio.Adapter.ViewPagerAdapter;
 import com.quatavio.Model.ChannelModel;
+import com.quatavio.Model.EpgModel;
 import com.quatavio.Model.dbHandler;
 import com.quatavio.Player.BaseVideoPlayer;
 import com.smartpcsoft.android.videoplayer.utils.GSYVideoType;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -69,6 +71,20 @@ public class PlayerTest {
         assertEquals("Thu, 01/01/2026 05:00:00 PM", text(first, R.id.end));
         assertEquals("Evening News", text(Flows.row(guide, 1), R.id.title));
         assertEquals(View.GONE, shown(Flows.row(guide, 2), R.id.desc));
+
+        // An entry that can't be read shows what it can, and the row shows all of the next entry.
+        player.epgList.add(new EpgModel("not Base64!", "", "soon", "?"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter) guide.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(guide, 0);
+        adapter.bindViewHolder(row, 3);
+        assertEquals(player.getString(R.string.unknown), text(row.itemView, R.id.title));
+        int[] parts = {R.id.desc, R.id.lblStart, R.id.start, R.id.lblEnd, R.id.end};
+        for (int part : parts)
+            assertEquals(View.GONE, shown(row.itemView, part));
+        adapter.bindViewHolder(row, 0);
+        for (int part : parts)
+            assertEquals(View.VISIBLE, shown(row.itemView, part));
+        assertEquals("Forecast for the week", text(row.itemView, R.id.desc));
 
         ChannelPreviewActivity noGuide = Flows.tap(channels, list, "Local News", ChannelPreviewActivity.class);
         assertEquals(View.GONE, noGuide.recyclerView.getVisibility());
@@ -145,6 +161,14 @@ public class PlayerTest {
         VodPreviewActivity midnight = Flows.tap(vod, list, "Midnight Train", VodPreviewActivity.class);
         assertEquals(View.GONE, midnight.layoutInfo.getVisibility());
         assertEquals(View.GONE, midnight.videoPlayer.getFullscreenButton().getVisibility());
+
+        // A password with characters that URLs reserve reaches the panel as it was typed.
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).edit().clear().commit();
+        MainActivity main = Flows.login("ann", "a&b c#1");
+        VodActivity movies = Flows.tap(main, Flows.tab(main, 1), "Movies", VodActivity.class);
+        VodPreviewActivity ann = Flows.tap(movies, (ListView) movies.findViewById(R.id.LstVod), "Zebra Crossing", VodPreviewActivity.class);
+        assertEquals("http://iptv-provider.example/movie/ann/a%26b%20c%231/1001.mp4", ann.videoPlayer.mUrl);
+        assertEquals("Drama", text(ann.layoutInfo, R.id.genre));
     }
 
     @Test

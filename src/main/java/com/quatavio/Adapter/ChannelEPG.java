@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.quatavio.Model.EpgModel;
 import com.quatavio.R;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,8 +45,9 @@ public class ChannelEPG extends RecyclerView.Adapter<ChannelEPG.EpgViewHolder> {
                 holder.title.setText(context.getString(R.string.unknown));
             else
                 holder.title.setText(title);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            holder.title.setText(context.getString(R.string.unknown));
         }
 
         try {
@@ -55,31 +55,40 @@ public class ChannelEPG extends RecyclerView.Adapter<ChannelEPG.EpgViewHolder> {
             String desc = new String(data, "UTF-8");
             if (TextUtils.isEmpty(desc)) {
                 holder.desc.setVisibility(View.GONE);
-            } else
+            } else {
+                holder.desc.setVisibility(View.VISIBLE);
                 holder.desc.setText(desc);
-        } catch (UnsupportedEncodingException e) {
+            }
+        } catch (Exception e) {
             e.printStackTrace();
+            holder.desc.setVisibility(View.GONE);
         }
 
-        String startTime = getDate(Long.parseLong(channelEpg.getStart()));
+        String startTime = getDate(channelEpg.getStart());
         if (TextUtils.isEmpty(startTime)) {
             holder.start.setVisibility(View.GONE);
             holder.lblStart.setVisibility(View.GONE);
-        } else
+        } else {
+            holder.start.setVisibility(View.VISIBLE);
+            holder.lblStart.setVisibility(View.VISIBLE);
             holder.start.setText(startTime);
+        }
 
-        String endTime = getDate(Long.parseLong(channelEpg.getEnd()));
+        String endTime = getDate(channelEpg.getEnd());
         if (TextUtils.isEmpty(endTime)) {
             holder.end.setVisibility(View.GONE);
             holder.lblEnd.setVisibility(View.GONE);
-        } else
+        } else {
+            holder.end.setVisibility(View.VISIBLE);
+            holder.lblEnd.setVisibility(View.VISIBLE);
             holder.end.setText(endTime);
+        }
     }
 
-    private String getDate(long time) {
+    private String getDate(String time) {
         String date = null;
         try {
-            Date dt = new Date(time * 1000L);
+            Date dt = new Date(Long.parseLong(time) * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd/MM/yyyy hh:mm:ss aa", Locale.ENGLISH);
             Calendar cal = Calendar.getInstance();
             TimeZone tz = cal.getTimeZone();

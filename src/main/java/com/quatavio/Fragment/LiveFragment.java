@@ -2,6 +2,7 @@ package com.quatavio.Fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -108,16 +109,16 @@ public class LiveFragment extends Fragment {
         @Override
         protected String doInBackground(final URL... params) {
             try {
-                final URL cUrl = new URL("http://streams.example/player_api.php?username=" + LoginActivity.userName +
-                        "&password=" + LoginActivity.password + "&action=get_live_streams&category_id=" + CategoryId);
+                final URL cUrl = new URL("http://streams.example/player_api.php?username=" + Uri.encode(LoginActivity.userName) +
+                        "&password=" + Uri.encode(LoginActivity.password) + "&action=get_live_streams&category_id=" + CategoryId);
                 URLConnection urlConnection = cUrl.openConnection();
-                BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream())));
-                String output, jsonString = "";
-                while ((output = br.readLine()) != null) {
-                    jsonString += output;
+                try (BufferedReader br = new BufferedReader(new InputStreamReader((urlConnection.getInputStream())))) {
+                    String output, jsonString = "";
+                    while ((output = br.readLine()) != null) {
+                        jsonString += output;
+                    }
+                    return jsonString;
                 }
-                br.close();
-                return jsonString;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -126,6 +127,8 @@ public class LiveFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded())
+                return;
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONArray jsonObj = new JSONArray(result);

@@ -2,6 +2,7 @@ package com.quatavio.Fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -97,16 +98,16 @@ public class VodFragment extends Fragment {
         protected String doInBackground(java.net.URL... urls) {
             String s = null;
             try {
-                URL chUrl = new URL("http://iptv-provider.example/player_api.php?username=" + LoginActivity.userName + "&password=" + LoginActivity.password + "&action=get_vod_streams&category_id=" + CategoryId);
+                URL chUrl = new URL("http://iptv-provider.example/player_api.php?username=" + Uri.encode(LoginActivity.userName) + "&password=" + Uri.encode(LoginActivity.password) + "&action=get_vod_streams&category_id=" + CategoryId);
                 URLConnection urlConnection = chUrl.openConnection();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = "";
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line = "";
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+                    s = stringBuilder.toString();
                 }
-                s = stringBuilder.toString();
-                bufferedReader.close();
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());
             }
@@ -115,6 +116,8 @@ public class VodFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded())
+                return;
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONArray jsonObj = new JSONArray(result);

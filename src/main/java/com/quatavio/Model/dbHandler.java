@@ -84,8 +84,8 @@ public class dbHandler extends SQLiteOpenHelper {
                             ChannelName,
                             ChannelImage,
                             IsLive);
-                    cursor.close();
                 }
+                cursor.close();
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
