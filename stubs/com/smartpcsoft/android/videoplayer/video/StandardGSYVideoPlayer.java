@@ -31,8 +31,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public String mTitle;
     public Map<String, String> mMapHeadData;
     public StandardVideoAllCallBack mCallBack;
-    // Kept as the screens set them; the stand-in has no gestures or orientation handling.
-    public boolean mIsTouchWiget, mIsTouchWigetFull, mRotateViewAuto, mLockLand, mShowFullAnimation, mNeedLockFull;
     private boolean mIfCurrentIsFullscreen;
     private View mThumbImageView, mTopContainer, mBottomContainer, mStartButton, mBackButton;
     private TextView mTitleTextView;
@@ -168,28 +166,23 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         mIfCurrentIsFullscreen = ifCurrentIsFullscreen;
     }
 
+    // This stand-in has no gestures, rotation or animation, so the settings below steer nothing.
     public void setIsTouchWiget(boolean isTouchWiget) {
-        mIsTouchWiget = isTouchWiget;
     }
 
     public void setIsTouchWigetFull(boolean isTouchWigetFull) {
-        mIsTouchWigetFull = isTouchWigetFull;
     }
 
     public void setRotateViewAuto(boolean rotateViewAuto) {
-        mRotateViewAuto = rotateViewAuto;
     }
 
     public void setLockLand(boolean lockLand) {
-        mLockLand = lockLand;
     }
 
     public void setShowFullAnimation(boolean showFullAnimation) {
-        mShowFullAnimation = showFullAnimation;
     }
 
     public void setNeedLockFull(boolean needLockFull) {
-        mNeedLockFull = needLockFull;
     }
 
     /**
