@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             });
             // Saved credentials (removed again by logout) log in at once.
-            SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
+            SharedPreferences userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
             if (userInfo.contains("UserName") && userInfo.contains("UserPassword")) {
                 txtUserName.setText(userInfo.getString("UserName", ""));
                 txtPassword.setText(userInfo.getString("UserPassword", ""));
@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
                 accountMsg = userInfo.optString("message");
                 accountStatus = userInfo.optString("status");
                 expireDate = userInfo.optString("exp_date");
-                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("UserInfo", MODE_PRIVATE).edit();
                 editor.putString("UserName", Name);
                 editor.putString("UserPassword", Password);
                 editor.apply();

@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         else if (id == R.id.logout) {
             try {
                 // Only the saved credentials are removed; other keys in "UserInfo" are kept.
-                SharedPreferences userInfo = getSharedPreferences("UserInfo", 0);
+                SharedPreferences userInfo = getSharedPreferences("UserInfo", MODE_PRIVATE);
                 SharedPreferences.Editor editor = userInfo.edit();
                 editor.remove("UserName");
                 editor.remove("UserPassword");

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -40,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import static android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
 public class VodPreviewActivity extends AppCompatActivity {
     private static final String TAG = "VodPreviewActivity";
@@ -237,7 +240,7 @@ public class VodPreviewActivity extends AppCompatActivity {
                     GSYVideoType.setShowType(-4);
                 } else {
                     videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_best);
-                    GSYVideoType.setShowType(0);
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
                 }
                 //init calling the videoView
                 videoPlayer.setIsTouchWiget(true);
@@ -299,11 +302,11 @@ public class VodPreviewActivity extends AppCompatActivity {
                     }
                 });
                 if (switchChannelDialog.getWindow() != null) {
-                    switchChannelDialog.getWindow().setFlags(8, 8);
+                    switchChannelDialog.getWindow().setFlags(FLAG_NOT_FOCUSABLE, FLAG_NOT_FOCUSABLE);
                 }
                 switchChannelDialog.show();
                 switchChannelDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-                switchChannelDialog.getWindow().clearFlags(8);
+                switchChannelDialog.getWindow().clearFlags(FLAG_NOT_FOCUSABLE);
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
@@ -368,7 +371,7 @@ public class VodPreviewActivity extends AppCompatActivity {
                     GSYVideoType.setShowType(-4);
                 } else {
                     videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_best);
-                    GSYVideoType.setShowType(0);
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
                 }
             } else {
                 if (hasInfo) {
@@ -381,7 +384,7 @@ public class VodPreviewActivity extends AppCompatActivity {
                         .setImageResource(
                                 R.drawable.video_enlarge);
                 videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_best);
-                GSYVideoType.setShowType(0);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
             }
         } catch (Exception ex) {
             Log.e(TAG, ex.toString());
@@ -408,7 +411,7 @@ public class VodPreviewActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     protected void onDestroy() {
         super.onDestroy();
         try {
@@ -440,11 +443,11 @@ public class VodPreviewActivity extends AppCompatActivity {
                     GSYVideoType.setShowType(-4);
                 } else {
                     videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_best);
-                    GSYVideoType.setShowType(0);
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
                 }
             } else {
                 videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_best);
-                GSYVideoType.setShowType(0);
+                GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
             }
 
             hideNavBar();
@@ -480,13 +483,13 @@ public class VodPreviewActivity extends AppCompatActivity {
 
             pDialog = new ProgressDialog(VodPreviewActivity.this);
             if (pDialog.getWindow() != null) {
-                pDialog.getWindow().setFlags(8, 8);
+                pDialog.getWindow().setFlags(FLAG_NOT_FOCUSABLE, FLAG_NOT_FOCUSABLE);
             }
             pDialog.setMessage(getResources().getString(R.string.LoadVod));
             pDialog.setCancelable(false);
             pDialog.show();
             pDialog.getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility());
-            pDialog.getWindow().clearFlags(8);
+            pDialog.getWindow().clearFlags(FLAG_NOT_FOCUSABLE);
             layoutInfo.setVisibility(View.GONE);
             hasInfo = false;
         }

@@ -60,7 +60,7 @@ public class BaseVideoPlayer extends StandardGSYVideoPlayer {
                 }else if(mType==3) {
                     mType = 0;
                     mMoreScale.setImageResource(R.drawable.ic_surface_best);
-                    GSYVideoType.setShowType(0);
+                    GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
                     if (mTextureView != null) mTextureView.requestLayout();
                 }
 
