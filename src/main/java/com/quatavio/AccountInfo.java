@@ -22,10 +22,10 @@ public class AccountInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_account_info);
-            TextView txtMsg = (TextView)findViewById(R.id.msg);
-            TextView txtStatus = (TextView)findViewById(R.id.status);
-            TextView txtExpireData = (TextView)findViewById(R.id.expireData);
-            Button btnOK = (Button)findViewById(R.id.btnOK);
+            TextView txtMsg = findViewById(R.id.msg);
+            TextView txtStatus = findViewById(R.id.status);
+            TextView txtExpireData = findViewById(R.id.expireData);
+            Button btnOK = findViewById(R.id.btnOK);
 
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -73,10 +73,10 @@ public class ChannelPreviewActivity extends AppCompatActivity {
             setContentView(R.layout.activity_channel_preview);
 
             hideNavBar();
-            videoPlayer = (BaseVideoPlayer) findViewById(R.id.video_player);
+            videoPlayer = findViewById(R.id.video_player);
 
             epgList = new ArrayList<>();
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             channelEPG = new ChannelEPG(epgList);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(mLayoutManager);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -37,10 +36,10 @@ public class ChannelsActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.avtivity_vod);
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar(findViewById(R.id.toolbar));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getIntent().getStringExtra("Title"));
-            LstChannels = (ListView) findViewById(R.id.LstVod);
+            LstChannels = findViewById(R.id.LstVod);
             Channels = (List<ChannelModel>) getIntent().getSerializableExtra("Channels");
             Collections.sort(Channels);
             showList(Channels);

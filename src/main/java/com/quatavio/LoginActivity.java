@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +49,8 @@ public class LoginActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_login);
-            txtUserName = (EditText) findViewById(R.id.txtUserName);
-            txtPassword = (EditText) findViewById(R.id.txtPassword);
+            txtUserName = findViewById(R.id.txtUserName);
+            txtPassword = findViewById(R.id.txtPassword);
             findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -47,8 +47,8 @@ public class VodActivity extends AppCompatActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.avtivity_vod);
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
-            LstVod = (ListView) findViewById(R.id.LstVod);
+            toolbar = findViewById(R.id.toolbar);
+            LstVod = findViewById(R.id.LstVod);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -111,12 +111,12 @@ public class ChannelEPG extends RecyclerView.Adapter<ChannelEPG.EpgViewHolder> {
 
         EpgViewHolder(final View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.desc = (TextView) view.findViewById(R.id.desc);
-            this.start = (TextView) view.findViewById(R.id.start);
-            this.end = (TextView) view.findViewById(R.id.end);
-            this.lblStart = (TextView) view.findViewById(R.id.lblStart);
-            this.lblEnd = (TextView) view.findViewById(R.id.lblEnd);
+            this.title = view.findViewById(R.id.title);
+            this.desc = view.findViewById(R.id.desc);
+            this.start = view.findViewById(R.id.start);
+            this.end = view.findViewById(R.id.end);
+            this.lblStart = view.findViewById(R.id.lblStart);
+            this.lblEnd = view.findViewById(R.id.lblEnd);
         }
     }
 }

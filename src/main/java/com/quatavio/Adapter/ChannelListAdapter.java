@@ -30,7 +30,7 @@ public class ChannelListAdapter extends ArrayAdapter<ChannelModel> {
                 : LayoutInflater.from(getContext()).inflate(R.layout.channel_list_row, parent, false);
         ChannelModel item = getItem(position);
         ((TextView) row.findViewById(R.id.itemTitle)).setText(item.getName());
-        ImageView img = (ImageView) row.findViewById(R.id.itemImg);
+        ImageView img = row.findViewById(R.id.itemImg);
         if (TextUtils.isEmpty(item.getImage()))
             Picasso.with(getContext()).load(R.drawable.no_img).into(img);
         else

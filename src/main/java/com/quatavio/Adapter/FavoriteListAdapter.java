@@ -164,10 +164,10 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
         ChannelViewHolder(final View view) {
             super(view);
             try {
-                this.title = (TextView) view.findViewById(R.id.itemTitle);
-                this.channelImg = (ImageView) view.findViewById(R.id.itemImg);
-                this.deleteImg = (ImageView) view.findViewById(R.id.deleteImg);
-                this.playImg = (ImageView) view.findViewById(R.id.playImg);
+                this.title = view.findViewById(R.id.itemTitle);
+                this.channelImg = view.findViewById(R.id.itemImg);
+                this.deleteImg = view.findViewById(R.id.deleteImg);
+                this.playImg = view.findViewById(R.id.playImg);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -51,7 +51,7 @@ public class FavFragment extends Fragment {
         try {
             View rootView = inflater.inflate(R.layout.fragment_favorites, container,
                     false);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.LstFavorites);
+            recyclerView = rootView.findViewById(R.id.LstFavorites);
             // use a linear layout manager
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(inflater.getContext());
             recyclerView.setLayoutManager(mLayoutManager);

@@ -63,7 +63,7 @@ public class LiveFragment extends Fragment {
                              Bundle savedInstanceState) {
         try {
             View rootView = inflater.inflate(R.layout.fragment_live, container, false);
-            ListView LstCategories = (ListView) rootView.findViewById(R.id.LstCategories);
+            ListView LstCategories = rootView.findViewById(R.id.LstCategories);
             ArrayAdapter<ChannelModel> adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_list_item_1, android.R.id.text1);
             LstCategories.setAdapter(adapter);

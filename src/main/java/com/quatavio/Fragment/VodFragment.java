@@ -57,7 +57,7 @@ public class VodFragment extends Fragment {
         View rootView;
         try {
             rootView = inflater.inflate(R.layout.fragment_vod, container, false);
-            ListView LstCategories = (ListView) rootView.findViewById(R.id.LstCategories);
+            ListView LstCategories = rootView.findViewById(R.id.LstCategories);
             ArrayAdapter<ChannelModel> adapter = new ArrayAdapter<ChannelModel>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1);
             LstCategories.setAdapter(adapter);
             if (VodCategories != null) {

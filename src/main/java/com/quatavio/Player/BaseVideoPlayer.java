@@ -35,8 +35,8 @@ public class BaseVideoPlayer extends StandardGSYVideoPlayer {
         initView();
     }
     private void initView() {
-        mMoreScale=(ImageView)findViewById(R.id.moreScale);
-        mChangeRotate=(ImageView)findViewById(R.id.change_rotate);
+        mMoreScale=findViewById(R.id.moreScale);
+        mChangeRotate=findViewById(R.id.change_rotate);
         // Cycles the display scale: 16:9 -> 4:3 -> fill -> default
         mMoreScale.setOnClickListener(new OnClickListener() {
             @Override
@@ -111,12 +111,12 @@ public class BaseVideoPlayer extends StandardGSYVideoPlayer {
 
     }
 
-    public ImageView getFavImg(){return (ImageView)findViewById(R.id.favorite);}
-    public LinearLayout getNavigation(){return (LinearLayout)findViewById(R.id.navigation);}
-    public ImageView getPlayListImg(){return (ImageView)findViewById(R.id.playLst);}
-    public ImageView getForwardImg(){return (ImageView)findViewById(R.id.forward);}
-    public ImageView getBackwardImg(){return (ImageView)findViewById(R.id.backward);}
-    public ImageView getMoreScaleImg(){return (ImageView)findViewById(R.id.moreScale);}
+    public ImageView getFavImg(){return findViewById(R.id.favorite);}
+    public LinearLayout getNavigation(){return findViewById(R.id.navigation);}
+    public ImageView getPlayListImg(){return findViewById(R.id.playLst);}
+    public ImageView getForwardImg(){return findViewById(R.id.forward);}
+    public ImageView getBackwardImg(){return findViewById(R.id.backward);}
+    public ImageView getMoreScaleImg(){return findViewById(R.id.moreScale);}
 
     public void changeFocus(){
         try {
