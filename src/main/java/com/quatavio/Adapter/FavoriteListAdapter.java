@@ -71,14 +71,13 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
     @Override
     public void onBindViewHolder(FavoriteListAdapter.ChannelViewHolder holder, final int position) {
         try {
-            final int ChId = position;
             holder.deleteImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         dbHandler db = new dbHandler(context);
-                        db.deleteChannel(listData.get(ChId));
-                        listData.remove(ChId);
+                        db.deleteChannel(listData.get(position));
+                        listData.remove(position);
                         notifyDataSetChanged();
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
@@ -88,11 +87,11 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListAdapte
             holder.playImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
-                        String ChannelId = listData.get(ChId).getId();
-                        String ChannelName = listData.get(ChId).getName();
-                        String ChannelImage = listData.get(ChId).getImage();
+                        String ChannelId = listData.get(position).getId();
+                        String ChannelName = listData.get(position).getName();
+                        String ChannelImage = listData.get(position).getImage();
                         Intent intent;
-                        if (listData.get(ChId).getIsLive() > 0) {
+                        if (listData.get(position).getIsLive() > 0) {
                             intent = new Intent(context, ChannelPreviewActivity.class);
                             intent.putExtra("ChannelId", ChannelId);
                             intent.putExtra("Title", ChannelName);

@@ -33,7 +33,6 @@ public class FavFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            getContext();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
