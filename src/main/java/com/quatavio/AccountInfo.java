@@ -24,7 +24,7 @@ public class AccountInfo extends AppCompatActivity {
             setContentView(R.layout.activity_account_info);
             TextView txtMsg = findViewById(R.id.msg);
             TextView txtStatus = findViewById(R.id.status);
-            TextView txtExpireData = findViewById(R.id.expireData);
+            TextView txtExpireDate = findViewById(R.id.expireData);
             Button btnOK = findViewById(R.id.btnOK);
 
             btnOK.setOnClickListener(new View.OnClickListener() {
@@ -47,11 +47,11 @@ public class AccountInfo extends AppCompatActivity {
             if (LoginActivity.expireDate != null && !TextUtils.isEmpty(LoginActivity.expireDate) && !LoginActivity.expireDate.equalsIgnoreCase("null")) {
                 String expDate = getDate(LoginActivity.expireDate);
                 if (expDate != null)
-                    txtExpireData.setText(expDate);
+                    txtExpireDate.setText(expDate);
                 else
-                    txtExpireData.setText(R.string.unknown);
+                    txtExpireDate.setText(R.string.unknown);
             } else
-                txtExpireData.setText(R.string.unknown);
+                txtExpireDate.setText(R.string.unknown);
 
         }catch (Exception e) {
             Log.e(TAG,e.toString());

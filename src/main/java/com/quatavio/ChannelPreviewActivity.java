@@ -336,7 +336,7 @@ public class ChannelPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * 轉換全屏和退出全屏
+     * Enters or leaves fullscreen.
      */
     private void toggleFullscreen() {
         try {
@@ -444,7 +444,7 @@ public class ChannelPreviewActivity extends AppCompatActivity {
         try {
             super.onConfigurationChanged(newConfig);
             if (videoPlayer.isIfCurrentIsFullscreen()) {
-                //switch button image when rotate the screen in fullscreen modu
+                //switch button image when rotate the screen in fullscreen mode
                 if (getResources().getConfiguration().orientation == ORIENTATION_LANDSCAPE) {
                     videoPlayer.getMoreScaleImg().setImageResource(R.drawable.ic_surface_fill);
                     GSYVideoType.setShowType(-4);
@@ -524,11 +524,11 @@ public class ChannelPreviewActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject obj = new JSONObject(result);
-                    JSONArray epgObj = obj.getJSONArray("epg_listings");
+                    JSONArray epgArray = obj.getJSONArray("epg_listings");
                     // looping through all EPG listings
                     epgList.clear();
-                    for (int i = 0; i < epgObj.length(); i++) {
-                        JSONObject c = epgObj.getJSONObject(i);
+                    for (int i = 0; i < epgArray.length(); i++) {
+                        JSONObject c = epgArray.getJSONObject(i);
                         epgList.add(new EpgModel(c.getString("title"), c.getString("start_timestamp"), c.getString("stop_timestamp"), c.getString("description")));
                     }
                     Collections.sort(epgList);

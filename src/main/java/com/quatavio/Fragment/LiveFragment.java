@@ -131,10 +131,10 @@ public class LiveFragment extends Fragment {
                 return;
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONArray jsonObj = new JSONArray(result);
+                    JSONArray jsonArray = new JSONArray(result);
                     LiveChannels = new ArrayList<>();
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject c = jsonObj.getJSONObject(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         String chName = c.getString("name");
                         if (chName.contains(":"))
                             chName = chName.split(":", 2)[1];

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class VodFragment extends Fragment {
     private static final String TAG = "VodFragment";
     ProgressDialog pDialog;
-    List<ChannelModel> LiveVod;
+    List<ChannelModel> Videos;
     List<ChannelModel> VodCategories;
 
     @Override
@@ -120,19 +120,19 @@ public class VodFragment extends Fragment {
                 return;
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONArray jsonObj = new JSONArray(result);
-                    LiveVod = new ArrayList<ChannelModel>();
-                    for (int i = 0; i < jsonObj.length(); i++) {
-                        JSONObject c = jsonObj.getJSONObject(i);
+                    JSONArray jsonArray = new JSONArray(result);
+                    Videos = new ArrayList<ChannelModel>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject c = jsonArray.getJSONObject(i);
                         String vodName = c.getString("name");
                         if (vodName.contains(":"))
                             vodName = vodName.split(":", 2)[1];
-                        LiveVod.add(new ChannelModel(c.getString("stream_id"), vodName, c.getString("stream_icon")));
+                        Videos.add(new ChannelModel(c.getString("stream_id"), vodName, c.getString("stream_icon")));
                     }
                     if (pDialog != null)
                         pDialog.dismiss();
                     Intent intent = new Intent(getContext(), VodActivity.class);
-                    intent.putExtra("VOD", (Serializable) LiveVod);
+                    intent.putExtra("VOD", (Serializable) Videos);
                     intent.putExtra("Title", CategoryName);
                     startActivity(intent);
                 } catch (Exception ex) {
