@@ -40,7 +40,7 @@ public class BrowseTest {
     @Test
     public void channelSearchNarrowsTheListAndATapPlaysThatChannel() {
         ChannelsActivity channels = Flows.channels("News");
-        ListView list = (ListView) channels.findViewById(R.id.LstVod);
+        ListView list = channels.findViewById(R.id.LstVod);
         Flows.search(channels, "NEWS");
         assertEquals(Arrays.asList("Local News", "World News"), Flows.names(list));
         list.performItemClick(null, 1, 0);
@@ -54,7 +54,7 @@ public class BrowseTest {
     @Test
     public void vodTabOpensTheCategorysVideosAndATapPlaysOne() {
         VodActivity vod = Flows.videos("Movies");
-        ListView list = (ListView) vod.findViewById(R.id.LstVod);
+        ListView list = vod.findViewById(R.id.LstVod);
         assertEquals(Arrays.asList("Apollo Rising", "Blue Harbour", "Midnight Train", "Zebra Crossing"), Flows.names(list));
         Flows.search(vod, "IN");
         assertEquals(Arrays.asList("Apollo Rising", "Midnight Train", "Zebra Crossing"), Flows.names(list));

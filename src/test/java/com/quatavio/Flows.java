@@ -73,7 +73,7 @@ final class Flows {
 
     /** The category list of a tab: 0 live, 1 VOD. */
     static ListView tab(MainActivity main, int tab) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        ViewPager pager = main.findViewById(R.id.viewpager);
         return (ListView) ((ViewPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.LstCategories);
     }
 
@@ -114,7 +114,7 @@ final class Flows {
 
     static void search(Activity screen, String query) {
         idle();
-        Toolbar toolbar = (Toolbar) screen.findViewById(R.id.toolbar);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.ChSearch).getActionView()).setQuery(query, false);
     }
 

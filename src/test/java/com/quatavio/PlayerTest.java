@@ -57,7 +57,7 @@ public class PlayerTest {
     @Test
     public void watchesAChannelWithItsGuide() {
         ChannelsActivity channels = Flows.channels("News");
-        ListView list = (ListView) channels.findViewById(R.id.LstVod);
+        ListView list = channels.findViewById(R.id.LstVod);
         ChannelPreviewActivity player = Flows.tap(channels, list, "World News", ChannelPreviewActivity.class);
         assertEquals("http://iptv-provider.example/live/demo/demo123/101.ts", player.videoPlayer.mUrl);
         assertEquals("World News", player.videoPlayer.getTitleTextView().getText().toString().trim());
@@ -144,7 +144,7 @@ public class PlayerTest {
     @Test
     public void watchesAVideoWithItsInfo() {
         VodActivity vod = Flows.videos("Movies");
-        ListView list = (ListView) vod.findViewById(R.id.LstVod);
+        ListView list = vod.findViewById(R.id.LstVod);
         VodPreviewActivity zebra = Flows.tap(vod, list, "Zebra Crossing", VodPreviewActivity.class);
         assertEquals("http://iptv-provider.example/movie/demo/demo123/1001.mp4", zebra.videoPlayer.mUrl);
         assertEquals(View.VISIBLE, zebra.layoutInfo.getVisibility());
@@ -178,7 +178,7 @@ public class PlayerTest {
         db.addChannel(new ChannelModel("1002", "Apollo Rising", ""), 0);
         db.addChannel(new ChannelModel("101", " World News", ""), 1);
         db.addChannel(new ChannelModel("102", " Business Today", ""), 1);
-        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
         Flows.idle();
         RecyclerView favourites = (RecyclerView) ((ViewPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.LstFavorites);

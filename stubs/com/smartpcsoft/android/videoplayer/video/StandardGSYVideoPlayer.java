@@ -59,15 +59,15 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     protected void init(Context context) {
         View.inflate(context, getLayoutId(), this);
-        mTextureView = (TextureView) findViewById(R.id.surface);
-        mCoverImageView = (ImageView) findViewById(R.id.cover);
+        mTextureView = findViewById(R.id.surface);
+        mCoverImageView = findViewById(R.id.cover);
         mLockScreen = findViewById(R.id.lock_screen);
         mTopContainer = findViewById(R.id.layout_top);
         mBottomContainer = findViewById(R.id.layout_bottom);
         mStartButton = findViewById(R.id.start);
         mBackButton = findViewById(R.id.back);
-        mTitleTextView = (TextView) findViewById(R.id.title);
-        mFullscreenButton = (ImageView) findViewById(R.id.fullscreen);
+        mTitleTextView = findViewById(R.id.title);
+        mFullscreenButton = findViewById(R.id.fullscreen);
         mStartButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
